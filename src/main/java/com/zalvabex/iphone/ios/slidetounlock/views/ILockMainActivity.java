@@ -1,5 +1,6 @@
 package com.zalvabex.iphone.ios.slidetounlock.views;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -43,6 +44,8 @@ public class ILockMainActivity extends Activity {
         mainActivity = this;
         sharedPreferences = getSharedPreferences(LockiPhone_Constant.PRE_LOCK, Context.MODE_PRIVATE);
         otherMethods = new LockiPhone_OtherMethods();
+        // The lock lists the device's songs and reads the system wallpaper from storage.
+        requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 1);
 
         Switch swLock = (Switch) findViewById(R.id.swLock);
         swLock.setChecked(sharedPreferences.getBoolean(LockiPhone_Constant.ENABLE_LOCK, false));
