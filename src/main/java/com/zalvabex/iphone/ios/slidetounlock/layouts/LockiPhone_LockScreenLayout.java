@@ -383,7 +383,7 @@ public class LockiPhone_LockScreenLayout extends RelativeLayout implements View.
         }
         //set voume song
         AudioManager am = (AudioManager) mContext.getSystemService(Context.AUDIO_SERVICE);
-        imgSound.setProgress(am.getStreamVolume(AudioManager.STREAM_MUSIC));
+        imgSound.setProgress(am.getStreamVolume(AudioManager.STREAM_MUSIC) * 100 / am.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
         imgLight.setProgress(otherMethods.getLight(mContext) * 100 / 255);
         // get info song
         arrSongChoose = new ArrayList<>();
@@ -599,7 +599,7 @@ public class LockiPhone_LockScreenLayout extends RelativeLayout implements View.
             @Override
             public void touchMove(LockiPhone_MyViewBG v, int value) {
                 // set voice for song
-                audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, value, 0);
+                audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, value * audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC) / 100, 0);
             }
 
             @Override
@@ -815,13 +815,15 @@ public class LockiPhone_LockScreenLayout extends RelativeLayout implements View.
         } else {
             String str = sharedPreferences.getString("path_wallpaper", "0");
             if (str.equals("0")) {
-                Drawable wallpaperDrawable;
+                Drawable wallpaperDrawable = null;
                 WallpaperManager wallpaperManager = WallpaperManager.getInstance(mContext);
                 try {
                     wallpaperDrawable = wallpaperManager.getDrawable();
                 } catch (NullPointerException e) {
-                    wallpaperDrawable = mContext.getResources().getDrawable(R.drawable.ahi1_iphone);
                     e.printStackTrace();
+                }
+                if (wallpaperDrawable == null) {
+                    wallpaperDrawable = mContext.getResources().getDrawable(R.drawable.ahi1_iphone);
                 }
                 Bitmap yourBitmap = otherMethods.drawableToBitmap(wallpaperDrawable);
                 yourBitmap = Bitmap.createScaledBitmap(yourBitmap, (int) (yourBitmap.getWidth() * 0.8), (int) (yourBitmap
@@ -1210,7 +1212,7 @@ public class LockiPhone_LockScreenLayout extends RelativeLayout implements View.
                 str5 = new SimpleDateFormat("a", Locale.US).format(localDate2);
             } else {
                 Date localDate3 = new Date();
-                SimpleDateFormat localSimpleDateFormat3 = new SimpleDateFormat("k:mm", Locale.US);
+                SimpleDateFormat localSimpleDateFormat3 = new SimpleDateFormat("H:mm", Locale.US);
                 str4 = localSimpleDateFormat3.format(localDate3);
                 str5 = "";
             }
