@@ -120,8 +120,10 @@ public class LockiPhone_SetPasscodeSettingActivity extends Activity implements V
                 break;
             case R.id.tvCancel_Done:
                 // The same button confirms in free-length modes but leaves in dot modes. Dot modes
-                // confirm on their own once the last digit is entered.
+                // confirm on their own once the last digit is entered. Free-length codes are taken
+                // from edtPass, where alphanumeric text is typed.
                 if (typePass.equalsIgnoreCase("numeric") || typePass.equalsIgnoreCase("alphanumeric")) {
+                    mPassCode = edtPass.getText().toString();
                     confirmPass();
                     break;
                 } else {

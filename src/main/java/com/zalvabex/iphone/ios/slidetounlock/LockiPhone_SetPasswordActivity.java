@@ -12,7 +12,7 @@ import android.widget.Toast;
 
 import com.zalvabex.iphone.ios.slidetounlock.views.LockiPhone_BlurView;
 import com.zalvabex.iphone.ios.slidetounlock.views.LockiPhone_CustomButton;
-import com.zalvabex.iphone.ios.slidetounlock.views.ShapeNumberCustom;
+import com.zalvabex.iphone.ios.slidetounlock.views.KeyboardNumberCustom;
 import com.zalvabex.iphone.ios.slidetounlock.views.TextRegularTextView;
 
 /**
@@ -22,7 +22,7 @@ import com.zalvabex.iphone.ios.slidetounlock.views.TextRegularTextView;
 public class LockiPhone_SetPasswordActivity extends Activity implements View.OnClickListener {
     private ImageView img_activity_setcpasscode_shape1, img_activity_setcpasscode_shape2,
             img_activity_setcpasscode_shape3, img_activity_setcpasscode_shape4;
-    private ShapeNumberCustom btn_activity_setcpasscode_num1, btn_activity_setcpasscode_num2,
+    private KeyboardNumberCustom btn_activity_setcpasscode_num1, btn_activity_setcpasscode_num2,
             btn_activity_setcpasscode_num3, btn_activity_setcpasscode_num4, btn_activity_setcpasscode_num5,
             btn_activity_setcpasscode_num6, btn_activity_setcpasscode_num7, btn_activity_setcpasscode_num8,
             btn_activity_setcpasscode_num9;
@@ -51,15 +51,15 @@ public class LockiPhone_SetPasswordActivity extends Activity implements View.OnC
         img_activity_setcpasscode_shape3 = (ImageView) findViewById(R.id.img_activity_setcpasscode_shape3);
         img_activity_setcpasscode_shape4 = (ImageView) findViewById(R.id.img_activity_setcpasscode_shape4);
         // button number
-        btn_activity_setcpasscode_num1 = (ShapeNumberCustom) findViewById(R.id.btn_activity_setcpasscode_num1);
-        btn_activity_setcpasscode_num2 = (ShapeNumberCustom) findViewById(R.id.btn_activity_setcpasscode_num2);
-        btn_activity_setcpasscode_num3 = (ShapeNumberCustom) findViewById(R.id.btn_activity_setcpasscode_num3);
-        btn_activity_setcpasscode_num4 = (ShapeNumberCustom) findViewById(R.id.btn_activity_setcpasscode_num4);
-        btn_activity_setcpasscode_num5 = (ShapeNumberCustom) findViewById(R.id.btn_activity_setcpasscode_num5);
-        btn_activity_setcpasscode_num6 = (ShapeNumberCustom) findViewById(R.id.btn_activity_setcpasscode_num6);
-        btn_activity_setcpasscode_num7 = (ShapeNumberCustom) findViewById(R.id.btn_activity_setcpasscode_num7);
-        btn_activity_setcpasscode_num8 = (ShapeNumberCustom) findViewById(R.id.btn_activity_setcpasscode_num8);
-        btn_activity_setcpasscode_num9 = (ShapeNumberCustom) findViewById(R.id.btn_activity_setcpasscode_num9);
+        btn_activity_setcpasscode_num1 = (KeyboardNumberCustom) findViewById(R.id.btn_activity_setcpasscode_num1);
+        btn_activity_setcpasscode_num2 = (KeyboardNumberCustom) findViewById(R.id.btn_activity_setcpasscode_num2);
+        btn_activity_setcpasscode_num3 = (KeyboardNumberCustom) findViewById(R.id.btn_activity_setcpasscode_num3);
+        btn_activity_setcpasscode_num4 = (KeyboardNumberCustom) findViewById(R.id.btn_activity_setcpasscode_num4);
+        btn_activity_setcpasscode_num5 = (KeyboardNumberCustom) findViewById(R.id.btn_activity_setcpasscode_num5);
+        btn_activity_setcpasscode_num6 = (KeyboardNumberCustom) findViewById(R.id.btn_activity_setcpasscode_num6);
+        btn_activity_setcpasscode_num7 = (KeyboardNumberCustom) findViewById(R.id.btn_activity_setcpasscode_num7);
+        btn_activity_setcpasscode_num8 = (KeyboardNumberCustom) findViewById(R.id.btn_activity_setcpasscode_num8);
+        btn_activity_setcpasscode_num9 = (KeyboardNumberCustom) findViewById(R.id.btn_activity_setcpasscode_num9);
         btn_activity_setcpasscode_num0 = (LockiPhone_CustomButton) findViewById(R.id.btn_activity_setcpasscode_num0);
         tvDelete = (TextRegularTextView) findViewById(R.id.tvDelete);
         tvEmergency = (TextRegularTextView) findViewById(R.id.tvEmergency);
