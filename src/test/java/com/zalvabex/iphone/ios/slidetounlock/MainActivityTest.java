@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -29,6 +30,8 @@ public class MainActivityTest {
         ILockMainActivity activity = Robolectric.setupActivity(ILockMainActivity.class);
         SharedPreferences pre = activity.getSharedPreferences("pre_lock", Context.MODE_PRIVATE);
         ShadowActivity shadow = shadowOf(activity);
+        // Songs and the system wallpaper are read from storage, so the launcher asks for it.
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadow.getNextStartedActivityForResult().intent.getAction());
 
         activity.findViewById(R.id.swLock).performClick();
         assertTrue(pre.getBoolean("enable_lock", false));
@@ -67,6 +70,7 @@ public class MainActivityTest {
         Context context = org.robolectric.RuntimeEnvironment.getApplication();
         SharedPreferences pre = context.getSharedPreferences("pre_lock", Context.MODE_PRIVATE);
         pre.edit().putBoolean("enable_pass", true).commit();
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         ILockMainActivity activity = Robolectric.setupActivity(ILockMainActivity.class);
         ShadowActivity shadow = shadowOf(activity);
 

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.text.Editable;
@@ -45,7 +46,9 @@ public class ILockMainActivity extends Activity {
         sharedPreferences = getSharedPreferences(LockiPhone_Constant.PRE_LOCK, Context.MODE_PRIVATE);
         otherMethods = new LockiPhone_OtherMethods();
         // The lock lists the device's songs and reads the system wallpaper from storage.
-        requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 1);
+        if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 1);
+        }
 
         Switch swLock = (Switch) findViewById(R.id.swLock);
         swLock.setChecked(sharedPreferences.getBoolean(LockiPhone_Constant.ENABLE_LOCK, false));
