@@ -123,6 +123,13 @@ public class ShowLockscreenService extends Service {
         registerReceiver(this.ActionAirPlane, new IntentFilter(Intent.ACTION_AIRPLANE_MODE_CHANGED));
         registerReceiver(this.mReceiverBlutooth, new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED));
         registerReceiver(homeKeyClicked, new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
+        // The lock shows again each time the screen turns off.
+        registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                visibleLock(true);
+            }
+        }, new IntentFilter(Intent.ACTION_SCREEN_OFF));
         sharedPreferences = getSharedPreferences("pre_lock", Context.MODE_PRIVATE);
         otherMethods = new LockiPhone_OtherMethods();
         mContext = this;
@@ -286,15 +293,17 @@ public class ShowLockscreenService extends Service {
         } else {
             String pathWallpaper = sharedPreferences.getString("path_wallpaper", "0");
             // "0" in "path_wallpaper" means no custom path, so the system wallpaper is used. If
-            // getDrawable throws a NullPointerException, the bundled drawable is used instead.
+            // getDrawable throws a NullPointerException or finds none, the bundled drawable is used.
             if (pathWallpaper.equalsIgnoreCase("0")) {
                 Drawable wallpaperDrawable = null;
                 WallpaperManager wallpaperManager = WallpaperManager.getInstance(mContext);
                 try {
                     wallpaperDrawable = wallpaperManager.getDrawable();
                 } catch (NullPointerException e) {
-                    wallpaperDrawable = ContextCompat.getDrawable(mContext, R.drawable.ahi1_iphone);
                     e.printStackTrace();
+                }
+                if (wallpaperDrawable == null) {
+                    wallpaperDrawable = ContextCompat.getDrawable(mContext, R.drawable.ahi1_iphone);
                 }
                 Bitmap yourBitmap = otherMethods.drawableToBitmap(wallpaperDrawable);
                 // Scales to 80% in each dimension. For example, 1080x1920 becomes 864x1536, a

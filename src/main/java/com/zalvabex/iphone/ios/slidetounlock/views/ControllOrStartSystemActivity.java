@@ -62,7 +62,7 @@ public class ControllOrStartSystemActivity extends Activity {
     private boolean hasFlash;
 
     /**
-     * Cleared in onFinish, after which getInstance returns null.
+     * Set in onCreate and cleared in onFinish, after which getInstance returns null.
      */
     private static ControllOrStartSystemActivity mContext;
     public static ControllOrStartSystemActivity getInstance()
@@ -73,6 +73,7 @@ public class ControllOrStartSystemActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        mContext = this;
         mHomeWatcherClass = new LockiPhone_HomeWatchClass(this);
         sharedPreferences = getSharedPreferences(LockiPhone_Constant.PRE_LOCK, Context.MODE_PRIVATE);
         // Home while a launched app is in front restores the normal lock and ends this activity,
