@@ -61,7 +61,7 @@ public class LockPageTest {
     }
 
     private void startLock() {
-        // a bundled wallpaper: WallpaperManager fails to load here
+        // a bundled wallpaper as the background
         app.getSharedPreferences("pre_lock", 0).edit().putString("id_wallpaper", "wallpapers_iphone/wallpaper_1.png").commit();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, LockiPhone_MusicService.class),
                 Robolectric.buildService(LockiPhone_MusicService.class).create().get().onBind(null));

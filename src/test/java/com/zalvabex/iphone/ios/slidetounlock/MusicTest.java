@@ -88,7 +88,7 @@ public class MusicTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         Media.deny = false;
-        // a bundled wallpaper: the system one needs WallpaperManager, which fails to load here
+        // a bundled wallpaper as the background
         app.getSharedPreferences("pre_lock", 0).edit().clear()
                 .putString("id_wallpaper", "wallpapers_iphone/wallpaper_1.png").commit();
         Robolectric.buildContentProvider(Media.class).create("media");

@@ -58,7 +58,7 @@ public class NotificationTest {
         Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners",
                 app.getPackageName() + "/" + LockiPhone_NotificationService.class.getName());
         pre = app.getSharedPreferences("pre_lock", 0);
-        // A bundled wallpaper: the system one needs WallpaperManager, which fails to load here.
+        // a bundled wallpaper as the background
         pre.edit().clear().putBoolean("access", true)
                 .putString("id_wallpaper", "wallpapers_iphone/wallpaper_1.png").commit();
         // What the system does once the app is an enabled listener.

@@ -61,7 +61,7 @@ public class OverlayTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         pre = app.getSharedPreferences("pre_lock", Context.MODE_PRIVATE);
-        // A bundled wallpaper: the system one needs WallpaperManager, which fails to load here.
+        // a bundled wallpaper as the background
         pre.edit().clear().putString("id_wallpaper", "wallpapers_iphone/wallpaper_1.png").commit();
         ReflectionHelpers.setStaticField(ControllOrStartSystemActivity.class, "mContext", null);
     }
@@ -172,8 +172,6 @@ public class OverlayTest {
 
     @Test
     public void cameraPageOpensCameraAboveLockUntilItReturns() {
-        // as after any visibleLock(true); the service's first show does not write it
-        pre.edit().putString("viewservice_running", "Yes").commit();
         startLock();
         drag(100, 400, 100, 100);
         settle();

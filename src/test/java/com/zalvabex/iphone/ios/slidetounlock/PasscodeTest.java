@@ -80,7 +80,7 @@ public class PasscodeTest {
     }
 
     private View lockPage() {
-        // a bundled wallpaper: the system one needs WallpaperManager, which fails to load here
+        // a bundled wallpaper as the background
         pre.edit().putString("id_wallpaper", "wallpapers_iphone/wallpaper_1.png").commit();
         // page 1 binds the music service
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, LockiPhone_MusicService.class),

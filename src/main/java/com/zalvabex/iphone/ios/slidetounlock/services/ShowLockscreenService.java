@@ -139,6 +139,8 @@ public class ShowLockscreenService extends Service {
         // initState, assigns tv_mobi, img_charging and img_batter. Receivers registered above call
         // back on the main thread after onCreate returns, so those views already exist by then.
         initState();
+        // The overlay shows from the start, as after visibleLock(true).
+        otherMethods.saveStringPre("Yes", "viewservice_running", sharedPreferences);
         setNameMobi();
         // ACTION_POWER_CONNECTED fires only on a change. The state at startup is therefore read
         // directly here.
