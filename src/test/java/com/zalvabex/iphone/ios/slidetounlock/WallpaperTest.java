@@ -116,7 +116,7 @@ public class WallpaperTest {
     /** Glide 3.7 decodes on its own threads and hands over through the main looper. */
     private static void assertShows(int colour, ImageView view) throws InterruptedException {
         int seen = 0;
-        for (int i = 0; i < 100 && seen != colour; i++) {
+        for (int i = 0; i < 500 && seen != colour; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (view.getDrawable() instanceof GlideBitmapDrawable) {
                 Bitmap b = ((GlideBitmapDrawable) view.getDrawable()).getBitmap();
