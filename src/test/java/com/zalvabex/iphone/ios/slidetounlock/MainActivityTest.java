@@ -7,11 +7,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.AppOpsManager;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Process;
 import android.provider.Settings;
 import android.widget.EditText;
+import android.widget.Switch;
 
 import com.zalvabex.iphone.ios.slidetounlock.services.ShowLockscreenService;
 import com.zalvabex.iphone.ios.slidetounlock.views.ILockMainActivity;
@@ -21,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowSettings;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -32,6 +37,27 @@ public class MainActivityTest {
         ShadowActivity shadow = shadowOf(activity);
         // Songs and the system wallpaper are read from storage, so the launcher asks for it.
         assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadow.getNextStartedActivityForResult().intent.getAction());
+
+        // The lock page's shade is as high as the screen.
+        assertEquals(activity.getResources().getDisplayMetrics().heightPixels, pre.getInt("height_screen", 0));
+
+        // Each missing grant in turn opens its system screen, and the switch stays off.
+        AppOpsManager appOps = (AppOpsManager) activity.getSystemService(Context.APP_OPS_SERVICE);
+        appOps.setMode(AppOpsManager.OPSTR_WRITE_SETTINGS, Process.myUid(), activity.getPackageName(), AppOpsManager.MODE_ERRORED);
+        activity.findViewById(R.id.swLock).performClick();
+        Intent grant = shadow.getNextStartedActivity();
+        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, grant.getAction());
+        assertEquals("package:" + activity.getPackageName(), grant.getDataString());
+        assertFalse(((Switch) activity.findViewById(R.id.swLock)).isChecked());
+        ShadowSettings.setCanDrawOverlays(true);
+        activity.findViewById(R.id.swLock).performClick();
+        assertEquals(Settings.ACTION_MANAGE_WRITE_SETTINGS, shadow.getNextStartedActivity().getAction());
+        appOps.setMode(AppOpsManager.OPSTR_WRITE_SETTINGS, Process.myUid(), activity.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        activity.findViewById(R.id.swLock).performClick();
+        assertEquals(Settings.ACTION_NOTIFICATION_POLICY_ACCESS_SETTINGS, shadow.getNextStartedActivity().getAction());
+        assertFalse(pre.contains("enable_lock"));
+        assertNull(shadow.getNextStartedService());
+        shadowOf((NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE)).setNotificationPolicyAccessGranted(true);
 
         activity.findViewById(R.id.swLock).performClick();
         assertTrue(pre.getBoolean("enable_lock", false));

@@ -2,11 +2,15 @@ package com.zalvabex.iphone.ios.slidetounlock;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AppOpsManager;
+import android.app.NotificationManager;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.Process;
 import android.view.View;
 import android.widget.Switch;
 
@@ -19,14 +23,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowSettings;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
 /**
  * The app's start in its host: not a test Surefire picks up by itself, run with
- * `mvn -B test -Dtest=ShowScreens`. It opens the launcher, turns the lock on, and writes PNGs of
- * the main screen and of the lock overlay under target/screens.
+ * `mvn -B test -Dtest=ShowScreens`. It opens the launcher, grants the lock's special access, turns
+ * the lock on, and writes PNGs of the main screen and of the lock overlay under target/screens.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -39,6 +44,11 @@ public class ShowScreens {
         ILockMainActivity activity = Robolectric.setupActivity(ILockMainActivity.class);
         save(activity.getWindow().getDecorView(), new File(dir, "main_screen.png"));
 
+        // The user gives the lock its three special grants on the system's screens.
+        ShadowSettings.setCanDrawOverlays(true);
+        ((AppOpsManager) activity.getSystemService(Context.APP_OPS_SERVICE)).setMode(AppOpsManager.OPSTR_WRITE_SETTINGS,
+                Process.myUid(), activity.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        shadowOf((NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE)).setNotificationPolicyAccessGranted(true);
         ((Switch) activity.findViewById(R.id.swLock)).performClick();
         Intent started = shadowOf(activity).getNextStartedService();
         // The host hands the lock page the music service it binds.

@@ -12,6 +12,7 @@ import android.service.notification.StatusBarNotification;
 import android.widget.RemoteViews;
 
 import com.zalvabex.iphone.ios.slidetounlock.models.LockiPhone_NotiModel;
+import com.zalvabex.iphone.ios.slidetounlock.utilitys.LockiPhone_Constant;
 import com.zalvabex.iphone.ios.slidetounlock.utilitys.LockiPhone_OtherMethods;
 
 import java.io.ByteArrayOutputStream;
@@ -19,12 +20,10 @@ import java.util.ArrayList;
 
 /**
  * Feeds the lock screen with notifications. It answers "list_noti" and "clear_noti" commands sent
- * with the action below, and sends the active notifications, as an ArrayList of
- * LockiPhone_NotiModel under "seri_noti", on that same action.
+ * with the action LockiPhone_Constant.NOTIFICATION_LISTENER_SERVICE, and sends the active
+ * notifications, as an ArrayList of LockiPhone_NotiModel under "seri_noti", on that same action.
  */
 public class LockiPhone_NotificationService extends NotificationListenerService {
-    private static final String ACTION = "com.lockIphone.NOTIFICATION_LISTENER_SERVICE";
-
     private BroadcastReceiver commandReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -43,7 +42,7 @@ public class LockiPhone_NotificationService extends NotificationListenerService 
     @Override
     public void onCreate() {
         super.onCreate();
-        registerReceiver(commandReceiver, new IntentFilter(ACTION));
+        registerReceiver(commandReceiver, new IntentFilter(LockiPhone_Constant.NOTIFICATION_LISTENER_SERVICE));
     }
 
     @Override
@@ -72,7 +71,7 @@ public class LockiPhone_NotificationService extends NotificationListenerService 
             }
         }
         LockiPhone_NotiModel.keepLive(list);
-        Intent i = new Intent(ACTION);
+        Intent i = new Intent(LockiPhone_Constant.NOTIFICATION_LISTENER_SERVICE);
         // Only this app gets the list, since it holds what other apps posted.
         i.setPackage(getPackageName());
         i.putExtra("seri_noti", list);

@@ -2,10 +2,12 @@ package com.zalvabex.iphone.ios.slidetounlock.views;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.text.Editable;
@@ -49,12 +51,29 @@ public class ILockMainActivity extends Activity {
         if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 1);
         }
+        // The lock page sizes its pulled-down shade from the screen's height.
+        sharedPreferences.edit().putInt(LockiPhone_Constant.HEIGHT_SCREEN, getResources().getDisplayMetrics().heightPixels).apply();
 
         Switch swLock = (Switch) findViewById(R.id.swLock);
         swLock.setChecked(sharedPreferences.getBoolean(LockiPhone_Constant.ENABLE_LOCK, false));
         swLock.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                // The lock's window, the control centre's settings rows and its silent row each need
+                // a grant that the user gives on a system screen. The first one missing is opened.
+                Intent grant = null;
+                if (isChecked && !Settings.canDrawOverlays(ILockMainActivity.this)) {
+                    grant = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + getPackageName()));
+                } else if (isChecked && !Settings.System.canWrite(ILockMainActivity.this)) {
+                    grant = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS, Uri.parse("package:" + getPackageName()));
+                } else if (isChecked && !((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).isNotificationPolicyAccessGranted()) {
+                    grant = new Intent(Settings.ACTION_NOTIFICATION_POLICY_ACCESS_SETTINGS);
+                }
+                if (grant != null) {
+                    startActivity(grant);
+                    buttonView.setChecked(false);
+                    return;
+                }
                 otherMethods.savePreBoolean(isChecked, LockiPhone_Constant.ENABLE_LOCK, sharedPreferences);
                 Intent intent = new Intent(ILockMainActivity.this, ShowLockscreenService.class);
                 if (isChecked) {
@@ -95,7 +114,8 @@ public class ILockMainActivity extends Activity {
         bindSwitch(R.id.swFingerprint, LockiPhone_Constant.ENABLE_FINGERPRINT);
         bindSwitch(R.id.swSound, LockiPhone_Constant.SET_SOUND);
         bindSwitch(R.id.swVibration, LockiPhone_Constant.SET_VIBRATION);
-        Switch swAccess = bindSwitch(R.id.swAccess, LockiPhone_Constant.ACCESS);
+        Switch swAccess = (Switch) findViewById(R.id.swAccess);
+        swAccess.setChecked(sharedPreferences.getBoolean(LockiPhone_Constant.ACCESS, false));
         swAccess.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -132,7 +152,7 @@ public class ILockMainActivity extends Activity {
     /**
      * Shows the saved value, then saves every change under the key.
      */
-    private Switch bindSwitch(int id, final String key) {
+    private void bindSwitch(int id, final String key) {
         Switch sw = (Switch) findViewById(id);
         sw.setChecked(sharedPreferences.getBoolean(key, false));
         sw.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -141,7 +161,6 @@ public class ILockMainActivity extends Activity {
                 otherMethods.savePreBoolean(isChecked, key, sharedPreferences);
             }
         });
-        return sw;
     }
 
     private void bindText(int id, final String key, String defaultValue) {
