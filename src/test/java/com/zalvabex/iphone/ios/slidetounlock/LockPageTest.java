@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -24,9 +23,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zalvabex.iphone.ios.slidetounlock.layouts.LockiPhone_LockScreenLayout;
-import com.zalvabex.iphone.ios.slidetounlock.musics.LockiPhone_MusicService;
 import com.zalvabex.iphone.ios.slidetounlock.services.LockiPhone_ServiceNightService;
-import com.zalvabex.iphone.ios.slidetounlock.services.ShowLockscreenService;
 import com.zalvabex.iphone.ios.slidetounlock.views.ControllOrStartSystemActivity;
 
 import org.junit.Before;
@@ -63,9 +60,7 @@ public class LockPageTest {
     private void startLock() {
         // a bundled wallpaper as the background
         app.getSharedPreferences("pre_lock", 0).edit().putString("id_wallpaper", "wallpapers_iphone/wallpaper_1.png").commit();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, LockiPhone_MusicService.class),
-                Robolectric.buildService(LockiPhone_MusicService.class).create().get().onBind(null));
-        Robolectric.buildService(ShowLockscreenService.class).create();
+        LockStart.start(app);
         idle();
         page = LockiPhone_LockScreenLayout.getInstance();
         shadowOf(app).clearStartedServices();

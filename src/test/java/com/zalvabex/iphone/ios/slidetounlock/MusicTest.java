@@ -6,14 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Color;
 import android.net.Uri;
-import android.os.IBinder;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -21,9 +19,7 @@ import android.widget.TextView;
 
 import com.zalvabex.iphone.ios.slidetounlock.layouts.LockiPhone_LockScreenLayout;
 import com.zalvabex.iphone.ios.slidetounlock.musics.AsyncTackReadMusic;
-import com.zalvabex.iphone.ios.slidetounlock.musics.LockiPhone_MusicService;
 import com.zalvabex.iphone.ios.slidetounlock.musics.LockiPhone_RowListSong;
-import com.zalvabex.iphone.ios.slidetounlock.services.ShowLockscreenService;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -98,10 +94,7 @@ public class MusicTest {
 
     @Test
     public void lockPageListsPlaysPausesAndSkipsSongs() {
-        IBinder binder = Robolectric.buildService(LockiPhone_MusicService.class).create().get().onBind(null);
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, LockiPhone_MusicService.class), binder);
-        Robolectric.buildService(ShowLockscreenService.class).create();
+        LockStart.start(app);
         idle();
         LockiPhone_LockScreenLayout page = LockiPhone_LockScreenLayout.getInstance();
 

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Notification;
 import android.app.PendingIntent;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
@@ -23,7 +22,6 @@ import android.widget.TextView;
 import com.zalvabex.iphone.ios.slidetounlock.layouts.LockiPhone_LockScreenLayout;
 import com.zalvabex.iphone.ios.slidetounlock.layouts.LockiPhone_PasscodeScreenLayout;
 import com.zalvabex.iphone.ios.slidetounlock.models.LockiPhone_NotiModel;
-import com.zalvabex.iphone.ios.slidetounlock.musics.LockiPhone_MusicService;
 import com.zalvabex.iphone.ios.slidetounlock.services.LockiPhone_NotificationService;
 import com.zalvabex.iphone.ios.slidetounlock.services.ShowLockscreenService;
 
@@ -80,11 +78,8 @@ public class NotificationTest {
                 .setContentIntent(PendingIntent.getActivity(app, id, new Intent("open_" + id), PendingIntent.FLAG_IMMUTABLE));
     }
 
-    /** Starts the lock as the app does; the system binds the lock page's music service. */
     private void startLock() {
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, LockiPhone_MusicService.class),
-                Robolectric.buildService(LockiPhone_MusicService.class).create().get().onBind(null));
-        Robolectric.buildService(ShowLockscreenService.class).create();
+        LockStart.start(app);
         idle();
     }
 

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -29,7 +28,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.zalvabex.iphone.ios.slidetounlock.layouts.LockiPhone_LockScreenLayout;
-import com.zalvabex.iphone.ios.slidetounlock.musics.LockiPhone_MusicService;
 import com.zalvabex.iphone.ios.slidetounlock.services.ShowLockscreenService;
 import com.zalvabex.iphone.ios.slidetounlock.views.ControllOrStartSystemActivity;
 import com.zalvabex.iphone.ios.slidetounlock.views.LockiPhone_BlurView;
@@ -67,10 +65,7 @@ public class OverlayTest {
     }
 
     private void startLock() {
-        // The lock page binds the music service.
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, LockiPhone_MusicService.class),
-                Robolectric.buildService(LockiPhone_MusicService.class).create().get().onBind(null));
-        Robolectric.buildService(ShowLockscreenService.class).create();
+        LockStart.start(app);
         idle(0);
         pager = ShowLockscreenService.vpg_layout_lockscreen_bettery;
         lock = pager.getRootView();

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.hardware.fingerprint.FingerprintManager;
@@ -19,7 +18,6 @@ import android.widget.EditText;
 
 import com.zalvabex.iphone.ios.slidetounlock.layouts.LockiPhone_LockScreenLayout;
 import com.zalvabex.iphone.ios.slidetounlock.layouts.LockiPhone_PasscodeScreenLayout;
-import com.zalvabex.iphone.ios.slidetounlock.musics.LockiPhone_MusicService;
 import com.zalvabex.iphone.ios.slidetounlock.services.ShowLockscreenService;
 import com.zalvabex.iphone.ios.slidetounlock.views.ControllOrStartSystemActivity;
 
@@ -82,10 +80,7 @@ public class PasscodeTest {
     private View lockPage() {
         // a bundled wallpaper as the background
         pre.edit().putString("id_wallpaper", "wallpapers_iphone/wallpaper_1.png").commit();
-        // page 1 binds the music service
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, LockiPhone_MusicService.class),
-                Robolectric.buildService(LockiPhone_MusicService.class).create().get().onBind(null));
-        Robolectric.buildService(ShowLockscreenService.class).create();
+        LockStart.start(app);
         idle();
         return LockiPhone_PasscodeScreenLayout.mPasscodeScreenLayout;
     }

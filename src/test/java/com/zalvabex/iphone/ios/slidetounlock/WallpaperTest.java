@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -20,7 +19,6 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.zalvabex.iphone.ios.slidetounlock.layouts.LockiPhone_LockScreenLayout;
-import com.zalvabex.iphone.ios.slidetounlock.musics.LockiPhone_MusicService;
 import com.zalvabex.iphone.ios.slidetounlock.services.ShowLockscreenService;
 
 import org.junit.Before;
@@ -50,11 +48,8 @@ public class WallpaperTest {
         LockiPhone_LockScreenLayout.mLayoutLockScreen = null;
     }
 
-    /** Starts the lock as the app does; the system binds the lock page's music service. */
     private ShowLockscreenService startLock() {
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, LockiPhone_MusicService.class),
-                Robolectric.buildService(LockiPhone_MusicService.class).create().get().onBind(null));
-        ShowLockscreenService service = Robolectric.buildService(ShowLockscreenService.class).create().get();
+        ShowLockscreenService service = LockStart.start(app);
         shadowOf(Looper.getMainLooper()).idle();
         return service;
     }
