@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.media.MediaPlayer;
 import android.os.Build;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -24,8 +23,6 @@ import com.zalvabex.iphone.ios.slidetounlock.R;
 import com.zalvabex.iphone.ios.slidetounlock.layouts.LockiPhone_PasscodeScreenLayout;
 import com.zalvabex.iphone.ios.slidetounlock.models.LockiPhone_NotiModel;
 import com.zalvabex.iphone.ios.slidetounlock.services.ShowLockscreenService;
-import com.zalvabex.iphone.ios.slidetounlock.utilitys.LockiPhone_OtherMethods;
-import com.zalvabex.iphone.ios.slidetounlock.views.ILockMainActivity;
 import com.zalvabex.iphone.ios.slidetounlock.views.TextRegularTextView;
 
 import java.text.SimpleDateFormat;
@@ -52,7 +49,6 @@ public class LockiPhone_GridViewAdapter extends BaseAdapter {
     private static final int DAY_MILLIS = 24 * HOUR_MILLIS;
 
     private SimpleDateFormat dateFormat;
-    private LockiPhone_OtherMethods otherMethods;
     private RemoveNoti removeNoti;
     private View rootView;
 
@@ -72,7 +68,6 @@ public class LockiPhone_GridViewAdapter extends BaseAdapter {
         // 24-hour clock with Locale.US, so the digits stay ASCII whatever the device locale is.
         // For example, 2:05 pm shows as "14:05".
         dateFormat = new SimpleDateFormat("HH:mm", Locale.US);
-        otherMethods = new LockiPhone_OtherMethods();
     }
 
     @Override
@@ -202,21 +197,7 @@ public class LockiPhone_GridViewAdapter extends BaseAdapter {
             model.getPendingIntent().send();
             // "enable_pass" false means no passcode, so the lock is dismissed right away.
             if (!sharedPreferences.getBoolean("enable_pass", false)) {
-                if (sharedPreferences.getBoolean("sound", false)) {
-                    MediaPlayer localMediaPlayer = MediaPlayer.create(mContext, R.raw.screen_sound);
-                    if (localMediaPlayer != null) {
-                        localMediaPlayer.start();
-                    }
-                }
-
-                if (sharedPreferences.getBoolean("set_vibration", false)) {
-                    otherMethods.runVibrate(mContext);
-                }
-
-                if (ILockMainActivity.getInstance() != null) {
-                    ILockMainActivity.getInstance().onFinish();
-                }
-                ShowLockscreenService.getInstance().visibleLock(false);
+                ShowLockscreenService.getInstance().unlock();
                 removeNoti(mModelList.get(position));
                 removeNoti.Remove(position);
             } else {

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.hardware.fingerprint.FingerprintManager;
-import android.media.MediaPlayer;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -21,7 +20,6 @@ import com.zalvabex.iphone.ios.slidetounlock.services.ShowLockscreenService;
 import com.zalvabex.iphone.ios.slidetounlock.utilitys.FingerprintHandler;
 import com.zalvabex.iphone.ios.slidetounlock.utilitys.LockiPhone_OtherMethods;
 import com.zalvabex.iphone.ios.slidetounlock.views.ControllOrStartSystemActivity;
-import com.zalvabex.iphone.ios.slidetounlock.views.ILockMainActivity;
 import com.zalvabex.iphone.ios.slidetounlock.views.KeyboardNumberCustom;
 
 /**
@@ -182,19 +180,7 @@ public class LockiPhone_PasscodeScreenLayout extends RelativeLayout implements V
     private void checkPass(String pass) {
         setPass("");
         if (pass.equals(sharedPreferences.getString("pass_save", ""))) {
-            if (sharedPreferences.getBoolean("sound", false)) {
-                MediaPlayer mChimePlayer = MediaPlayer.create(mContext, R.raw.screen_sound);
-                if (mChimePlayer != null) {
-                    mChimePlayer.start();
-                }
-            }
-            if (sharedPreferences.getBoolean("set_vibration", false)) {
-                otherMethods.runVibrate(mContext);
-            }
-            if (ILockMainActivity.getInstance() != null) {
-                ILockMainActivity.getInstance().onFinish();
-            }
-            ShowLockscreenService.getInstance().visibleLock(false);
+            ShowLockscreenService.getInstance().unlock();
         } else {
             otherMethods.runVibrateShort(mContext);
             YoYo.with(Techniques.Shake).duration(500).playOn(rlt_layout_passcode_showhide);

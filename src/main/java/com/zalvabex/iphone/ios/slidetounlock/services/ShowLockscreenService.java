@@ -545,19 +545,7 @@ public class ShowLockscreenService extends Service {
             // sliding panel.
             if (positionOffset == 0.0f && positionOffsetPixels == 0) {
                 if (!sharedPreferences.getBoolean("enable_pass", false)) {
-                    if (sharedPreferences.getBoolean("sound", false)) {
-                        MediaPlayer mChimePlayer = MediaPlayer.create(mContext, R.raw.screen_sound);
-                        if (mChimePlayer != null) {
-                            mChimePlayer.start();
-                        }
-                    }
-                    if (sharedPreferences.getBoolean("set_vibration", false)) {
-                        otherMethods.runVibrate(mContext);
-                    }
-                    if (ILockMainActivity.getInstance() != null) {
-                        ILockMainActivity.getInstance().onFinish();
-                    }
-                    visibleLock(false);
+                    unlock();
                     LockiPhone_LockScreenLayout.getInstance().mSlidingUpPanel.setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
                 }
             }
@@ -580,6 +568,26 @@ public class ShowLockscreenService extends Service {
                 LockiPhone_CameraLockScreenDefault.getInstance().openCamera();
             }
         }
+    }
+
+    /**
+     * Unlocks with the optional sound and vibration, and closes the launcher if it is open. Sliding
+     * to page 0 without a passcode, the right passcode and an opened notification all unlock here.
+     */
+    public void unlock() {
+        if (sharedPreferences.getBoolean("sound", false)) {
+            MediaPlayer mChimePlayer = MediaPlayer.create(mContext, R.raw.screen_sound);
+            if (mChimePlayer != null) {
+                mChimePlayer.start();
+            }
+        }
+        if (sharedPreferences.getBoolean("set_vibration", false)) {
+            otherMethods.runVibrate(mContext);
+        }
+        if (ILockMainActivity.getInstance() != null) {
+            ILockMainActivity.getInstance().onFinish();
+        }
+        visibleLock(false);
     }
 
     public void visibleLock(boolean visible) {
