@@ -474,17 +474,7 @@ public class ShowLockscreenService extends Service {
     };
 
     private void setNameMobi() {
-        // The saved name defaults to the carrier name. An empty saved name with a known carrier
-        // shows the carrier. An empty carrier shows the no-SIM text regardless of the saved name.
-        // Otherwise the saved name is shown.
-        String nameMobile = sharedPreferences.getString("name_mobiphone", otherMethods.getGSMMobile(this));
-        if (nameMobile.equalsIgnoreCase("") && (!otherMethods.getGSMMobile(this).equalsIgnoreCase(""))) {
-            tv_mobi.setText(otherMethods.getGSMMobile(this));
-        } else if (otherMethods.getGSMMobile(this).equalsIgnoreCase("")) {
-            tv_mobi.setText(getResources().getString(R.string.no_sim));
-        } else {
-            tv_mobi.setText(nameMobile);
-        }
+        tv_mobi.setText(otherMethods.setNameMobi(this, sharedPreferences));
     }
 
     private void settingLockView() {

@@ -174,8 +174,9 @@ public class LockiPhone_OtherMethods {
     }
 
     /**
-     * The same choice as ShowLockscreenService.setNameMobi: the saved name, the carrier when the
-     * saved name is empty, and the no-SIM text when there is no carrier.
+     * The carrier name shown on the lock and its page. The saved name defaults to the carrier
+     * name. An empty saved name with a known carrier shows the carrier. An empty carrier shows the
+     * no-SIM text regardless of the saved name. Otherwise the saved name is shown.
      */
     public String setNameMobi(Context context, SharedPreferences sharedPreferences) {
         String carrier = getGSMMobile(context);
