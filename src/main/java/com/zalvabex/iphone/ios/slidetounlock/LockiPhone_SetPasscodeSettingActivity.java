@@ -115,6 +115,9 @@ public class LockiPhone_SetPasscodeSettingActivity extends Activity implements V
                 passcodeOptionsDialog.dismiss();
                 break;
             case R.id.tvCancelOptions:
+                // The entry is cleared with the dots, so later dots stay in step with it.
+                mPassCode = "";
+                edtPass.setText("");
                 passcodeOptionsDialog.dismiss();
                 fill_unfill_Circle(false);
                 break;

@@ -111,6 +111,18 @@ public class LockiPhone_SetPasswordActivity extends Activity implements View.OnC
             case R.id.btn_activity_setcpasscode_num0:
                 onClickedNum("0");
                 break;
+            case R.id.tvDelete:
+                // Removes the last digit and empties its dot.
+                if (mPasscode.length() != 0) {
+                    mPasscode = mPasscode.substring(0, mPasscode.length() - 1);
+                    ImageView[] dots = {img_activity_setcpasscode_shape1, img_activity_setcpasscode_shape2,
+                            img_activity_setcpasscode_shape3, img_activity_setcpasscode_shape4};
+                    dots[mPasscode.length()].setImageResource(R.drawable.shape_circle_pin);
+                }
+                break;
+            case R.id.tvEmergency:
+                startActivity(new Intent("com.android.phone.EmergencyDialer.DIAL"));
+                break;
         }
     }
 
@@ -128,7 +140,7 @@ public class LockiPhone_SetPasswordActivity extends Activity implements View.OnC
     }
 
     /**
-     * Dots are only ever filled, one per call, because this screen only appends digits. The casts
+     * Fills the dot of the digit just added, one per call; delete empties a dot itself. The casts
      * require these drawables to be bitmap resources.
      */
     private void FeelDot(String passCode) {

@@ -16,6 +16,8 @@ import android.os.BatteryManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
+import android.telephony.CellSignalStrengthGsm;
+import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
@@ -37,10 +39,12 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.shadows.SignalStrengthBuilder;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.List;
 import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
@@ -88,6 +92,13 @@ public class LockPageTest {
             send(bt.putExtra(BluetoothAdapter.EXTRA_STATE, on == 1 ? BluetoothAdapter.STATE_ON : BluetoothAdapter.STATE_OFF));
             assertEquals(on == 1 ? View.VISIBLE : View.GONE, view(R.id.img_bluetooth_noti).getVisibility());
         }
+        // A weak GSM signal, ASU 5, shows one bar here and wave_1 on the overlay's status bar.
+        shadowOf(app.getSystemService(TelephonyManager.class)).setSignalStrength(SignalStrengthBuilder.newBuilder()
+                .setCellSignalStrengths(List.of(new CellSignalStrengthGsm(-103, 0, 0))).build());
+        assertEquals(View.VISIBLE, view(R.id.img_batt1_noti).getVisibility());
+        assertEquals(View.GONE, view(R.id.img_batt2_noti).getVisibility());
+        assertEquals(R.drawable.wave_1, shadowOf(((ImageView) page.getRootView().findViewById(R.id.wave))
+                .getDrawable()).getCreatedFromResId());
     }
 
     @Test
@@ -116,7 +127,12 @@ public class LockPageTest {
             assertEquals(1 - on, sys(Settings.System.SCREEN_BRIGHTNESS_MODE));
             click(R.id.lnlFlash);
             assertEquals(on == 1 ? R.drawable.flashlight_on : R.drawable.flashlight_off, res(R.id.imgFlash));
-            assertEquals(on == 1 ? "torch" : "off", page.camera.getParameters().getFlashMode());
+            if (on == 1) {
+                assertEquals("torch", page.camera.getParameters().getFlashMode());
+            } else {
+                // the torch turned off gives the camera back
+                assertNull(page.camera);
+            }
         }
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, false);
         click(R.id.lnlFlash);

@@ -64,8 +64,8 @@ public class NotificationTest {
     }
 
     /** Posts a notification as the system would: it becomes active, then the listener is told. */
-    private StatusBarNotification post(Notification.Builder builder, int id) {
-        shadowOf(listener).addActiveNotification(app.getPackageName(), id, builder.build());
+    private StatusBarNotification post(String pkg, Notification.Builder builder, int id) {
+        shadowOf(listener).addActiveNotification(pkg, id, builder.build());
         StatusBarNotification[] active = listener.getActiveNotifications();
         listener.onNotificationPosted(active[active.length - 1]);
         idle();
@@ -95,6 +95,11 @@ public class NotificationTest {
         return grid;
     }
 
+    private long receivers() {
+        return shadowOf(app).getRegisteredReceivers().stream()
+                .filter(r -> r.broadcastReceiver instanceof LockiPhone_LockScreenLayout.NotificationReceiver).count();
+    }
+
     /** The list the listener sent last. */
     private Intent lastList() {
         List<Intent> sent = shadowOf(app).getBroadcastIntents();
@@ -114,10 +119,16 @@ public class NotificationTest {
     public void notificationsReachTheLockGridAndOpenOrTrash() {
         // 5.5 minutes ago: it reads "5 minutes ago" for the next 30 s.
         long when = System.currentTimeMillis() - 330 * 1000;
-        StatusBarNotification anna = post(message(1, "Anna", "See you at six", when), 1);
+        // From an app not installed here, so with no icon.
+        StatusBarNotification anna = post("com.example.mail", message(1, "Anna", "See you at six", when), 1);
         // The lock page asks for the list when it opens; Ben comes after, while it shows.
         startLock();
-        post(message(2, "Ben", "Call me", when), 2);
+        // Each show asks again, through one receiver in place of the last.
+        ShowLockscreenService.getInstance().visibleLock(true);
+        long receivers = receivers();
+        ShowLockscreenService.getInstance().visibleLock(true);
+        assertEquals(receivers, receivers());
+        post(app.getPackageName(), message(2, "Ben", "Call me", when), 2);
 
         GridView grid = grid();
         assertEquals(2, grid.getChildCount());
@@ -163,7 +174,7 @@ public class NotificationTest {
     @Test
     public void listSurvivesARealParcelWithItsIntent() {
         // On a device the broadcast is parceled: the intent, not Serializable, must come back.
-        post(message(1, "Anna", "Hi", System.currentTimeMillis()), 1);
+        post(app.getPackageName(), message(1, "Anna", "Hi", System.currentTimeMillis()), 1);
         Intent intent = lastList();
         LockiPhone_NotiModel live = models(intent).get(0);
         Parcel parcel = Parcel.obtain();
@@ -182,7 +193,7 @@ public class NotificationTest {
         // No title, no text, no content intent: the row shows the app's own layout, and a tap on
         // it opens the app, whose launch intent stands in for the missing one.
         startLock();
-        post(new Notification.Builder(app).setSmallIcon(R.drawable.sound)
+        post(app.getPackageName(), new Notification.Builder(app).setSmallIcon(R.drawable.sound)
                 .setCustomContentView(new android.widget.RemoteViews(app.getPackageName(), android.R.layout.simple_list_item_1)), 3);
         assertNull(models(lastList()).get(0).getName());
         View row = grid().getChildAt(0);

@@ -1,6 +1,7 @@
 package com.zalvabex.iphone.ios.slidetounlock;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -15,6 +16,9 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.hardware.Camera;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.os.Vibrator;
@@ -22,7 +26,9 @@ import android.provider.MediaStore;
 import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
+import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -39,9 +45,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowScanResult;
+import org.robolectric.shadows.ShadowWifiInfo;
+import org.robolectric.shadows.ShadowWifiManager;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -100,6 +110,9 @@ public class OverlayTest {
     public void overlayShowsLockPageWithBatteryAirplaneAndBluetooth() {
         startLock();
         assertTrue(lock.isAttachedToWindow());
+        int flags = ((WindowManager.LayoutParams) lock.getLayoutParams()).flags;
+        assertEquals(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON | WindowManager.LayoutParams.FLAG_FULLSCREEN,
+                flags & (WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON | WindowManager.LayoutParams.FLAG_FULLSCREEN));
         assertEquals(1, pager.getCurrentItem());
         assertSame(pager, LockiPhone_LockScreenLayout.getInstance().getParent());
         app.sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 47));
@@ -122,6 +135,20 @@ public class OverlayTest {
         assertEquals(View.GONE, visibility(R.id.img_plane));
         assertEquals(View.VISIBLE, visibility(R.id.tv_mobi));
         assertEquals(View.GONE, visibility(R.id.img_bluetooth));
+        // Wifi at 74% of the signal range is level 2 of 0 to 4, the middle icon.
+        WifiManager wifi = app.getSystemService(WifiManager.class);
+        wifi.setWifiEnabled(true);
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setBSSID("02:00:00:00:00:01");
+        shadowOf(wifi).setConnectionInfo(info);
+        shadowOf(wifi).setScanResults(List.of(ShadowScanResult.newInstance("home", "02:00:00:00:00:01", "", -60, 2412)));
+        ShadowWifiManager.setSignalLevelInPercent(0.74f);
+        app.sendBroadcast(new Intent(WifiManager.WIFI_STATE_CHANGED_ACTION));
+        idle(0);
+        ShadowWifiManager.setSignalLevelInPercent(1f);
+        assertEquals(View.VISIBLE, visibility(R.id.img_wifi));
+        assertEquals(R.drawable.wifi_black_1, shadowOf(((ImageView) lock.findViewById(R.id.img_wifi))
+                .getDrawable()).getCreatedFromResId());
     }
 
     @Test
@@ -207,6 +234,38 @@ public class OverlayTest {
         assertEquals(View.VISIBLE, lock.getVisibility());
         assertTrue(activity.isFinishing());
         assertNull(ControllOrStartSystemActivity.getInstance());
+        // The music and flight keys launch once, for a result, in this task.
+        for (String key : new String[]{"music", "filghtmode"}) {
+            activity = Robolectric.buildActivity(ControllOrStartSystemActivity.class,
+                    new Intent(app, ControllOrStartSystemActivity.class).putExtra("key_start", key)).create().get();
+            ShadowActivity.IntentForResult go = shadowOf(activity).getNextStartedActivityForResult();
+            assertEquals(key.equals("music") ? 203 : 204, go.requestCode);
+            assertEquals(0, go.intent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
+            assertNull(shadowOf(activity).getNextStartedActivityForResult());
+        }
+    }
+
+    @Test
+    public void flashKeyShowsTheTorchAndLeavingReleasesTheCamera() {
+        ActivityController<ControllOrStartSystemActivity> flash = Robolectric.buildActivity(ControllOrStartSystemActivity.class,
+                new Intent(app, ControllOrStartSystemActivity.class).putExtra("key_start", "flash")).create();
+        Camera camera = ReflectionHelpers.getStaticField(ControllOrStartSystemActivity.class, "camera");
+        ImageButton icon = new ImageButton(app);
+        flash.get().checkflash(icon, R.drawable.flashlight_on, R.drawable.flashlight_off);
+        flash.get().addflashmode(icon);
+        assertEquals(R.drawable.flashlight_on, shadowOf(icon.getDrawable()).getCreatedFromResId());
+        flash.destroy();
+        assertTrue(shadowOf(camera).isReleased());
+    }
+
+    @Test
+    public void stoppingTheLockReleasesItsPage() {
+        startLock();
+        ShowLockscreenService.getInstance().onDestroy();
+        assertFalse(shadowOf(app).getRegisteredReceivers().stream()
+                .anyMatch(r -> r.broadcastReceiver.getClass().getName().contains("LockScreenLayout")));
+        assertEquals(1, shadowOf(app).getUnboundServiceConnections().size());
+        assertNull(ShowLockscreenService.getInstance());
     }
 
     @Test

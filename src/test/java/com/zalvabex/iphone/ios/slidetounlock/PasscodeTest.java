@@ -125,7 +125,11 @@ public class PasscodeTest {
     public void setPinReturnsResult() {
         for (int result : new int[]{11, 10}) {
             LockiPhone_SetPasswordActivity pin = Robolectric.buildActivity(LockiPhone_SetPasswordActivity.class).setup().get();
+            pin.findViewById(R.id.tvEmergency).performClick();
+            assertEquals("com.android.phone.EmergencyDialer.DIAL", shadowOf(pin).getNextStartedActivity().getAction());
+            // a wrong 7 deleted on the way
             for (int id : new int[]{R.id.btn_activity_setcpasscode_num1, R.id.btn_activity_setcpasscode_num9,
+                    R.id.btn_activity_setcpasscode_num7, R.id.tvDelete,
                     R.id.btn_activity_setcpasscode_num0, R.id.btn_activity_setcpasscode_num5}) {
                 pin.findViewById(id).performClick();
             }

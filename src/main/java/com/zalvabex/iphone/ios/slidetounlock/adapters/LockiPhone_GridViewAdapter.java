@@ -113,7 +113,7 @@ public class LockiPhone_GridViewAdapter extends BaseAdapter {
         viewHolder.swipeLayout.addDrag(SwipeLayout.DragEdge.Right, viewHolder.swipeLayout.findViewById(R.id.lnlRight));
 
         final LockiPhone_NotiModel model = mModelList.get(position);
-        // getTimeAgo returns null for a future or non-positive time, so the text then reads like
+        // getTimeAgo returns null for a non-positive time, so the text then reads like
         // "null - 14:05".
         viewHolder.tvTime.setText(getTimeAgo(model.getTime()) + " - " + dateFormat.format(new Date(model.getTime())));
 
@@ -163,24 +163,25 @@ public class LockiPhone_GridViewAdapter extends BaseAdapter {
             }
         });
 
-        // The icon is only replaced when decoding succeeds. The trash listener is only attached
-        // when icon bytes exist.
+        // The icon is cleared, then shown when decoding succeeds. Every bind sets the trash
+        // listener, so a recycled row never keeps one for another position.
         try {
+            viewHolder.imgIcon.setImageDrawable(null);
             if (model.getImaBitmap() != null) {
                 Bitmap bmp = BitmapFactory.decodeByteArray(model.getImaBitmap(), 0, model.getImaBitmap().length);
                 if (bmp != null) {
                     viewHolder.imgIcon.setImageBitmap(bmp);
                 }
-                viewHolder.tv_trash.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        // The system notification is cleared first, then the owner is told to drop
-                        // the position.
-                        removeNoti(mModelList.get(position));
-                        removeNoti.Remove(position);
-                    }
-                });
             }
+            viewHolder.tv_trash.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    // The system notification is cleared first, then the owner is told to drop
+                    // the position.
+                    removeNoti(mModelList.get(position));
+                    removeNoti.Remove(position);
+                }
+            });
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -236,12 +237,13 @@ public class LockiPhone_GridViewAdapter extends BaseAdapter {
     }
 
     /**
-     * Returns null for future or non-positive times. Division truncates: 75 min gives "an hour
-     * ago", 3 h 10 min gives "3 hours ago", 50 h gives "2 days ago".
+     * Returns null for non-positive times; a time a little ahead, as from clock skew, is "just
+     * now". Division truncates: 75 min gives "an hour ago", 3 h 10 min gives "3 hours ago", 50 h
+     * gives "2 days ago".
      */
     public static String getTimeAgo(long time) {
         final long now = System.currentTimeMillis();
-        if (time > now || time <= 0) {
+        if (time <= 0) {
             return null;
         }
         final long diff = now - time;

@@ -321,7 +321,7 @@ public class LockiPhone_LockScreenLayout extends RelativeLayout implements View.
         if (this.isPlaying()) {
             this.pause();
             imgStartPause.setImageResource(R.drawable.iphone_play_music);
-        } else {
+        } else if (musicSrv != null) {
             this.start();
             imgStartPause.setImageResource(R.drawable.iphone_pause_music);
         }
@@ -404,7 +404,10 @@ public class LockiPhone_LockScreenLayout extends RelativeLayout implements View.
                 "enabled_notification_listeners");
         if (notificationListenerString != null && notificationListenerString
                 .contains(mContext.getPackageName())) {
-            //config the gridview notification
+            //config the gridview notification, in place of the receiver of an earlier call
+            if (nReceiver != null) {
+                mContext.unregisterReceiver(nReceiver);
+            }
             nReceiver = new NotificationReceiver();
             IntentFilter filter = new IntentFilter();
             filter.addAction("com.lockIphone.NOTIFICATION_LISTENER_SERVICE");
@@ -735,7 +738,6 @@ public class LockiPhone_LockScreenLayout extends RelativeLayout implements View.
         MyListener = new MyPhoneStateListener();
         Tel = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
         Tel.listen(MyListener, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
-        Tel.listen(MyListener, PhoneStateListener.LISTEN_NONE);
     }
 
     private void setNetWorkState() {
@@ -801,6 +803,9 @@ public class LockiPhone_LockScreenLayout extends RelativeLayout implements View.
             p.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
             camera.setParameters(p);
             camera.stopPreview();
+            // released, so other apps can have the camera while the torch is off
+            camera.release();
+            camera = null;
         }
     }
 
@@ -992,7 +997,20 @@ public class LockiPhone_LockScreenLayout extends RelativeLayout implements View.
         }
     };
 
+    // Undoes createFilter, configNotification, getSignalStrengths and the music binding.
     public void destroy() {
+        mContext.unregisterReceiver(mBatInfoReceiver);
+        mContext.unregisterReceiver(ChargingOnReceiver);
+        mContext.unregisterReceiver(ChargingOffReceiver);
+        mContext.unregisterReceiver(StrengthWifi);
+        mContext.unregisterReceiver(mReceiverBlutooth);
+        mContext.unregisterReceiver(ActionAirPlane);
+        mContext.unregisterReceiver(updateTime);
+        if (nReceiver != null) {
+            mContext.unregisterReceiver(nReceiver);
+        }
+        Tel.listen(MyListener, PhoneStateListener.LISTEN_NONE);
+        mContext.unbindService(musicConnection);
         mContext.stopService(playIntent);
         musicSrv = null;
     }
@@ -1110,7 +1128,7 @@ public class LockiPhone_LockScreenLayout extends RelativeLayout implements View.
             } else if (level >= 70 && level < 80) {
                 img_batter.setImageResource(R.drawable.pin_80);
             } else if (level >= 80 && level < 90) {
-                img_batter.setImageResource(R.drawable.pin_80);
+                img_batter.setImageResource(R.drawable.pin_90);
             } else if (level >= 90 && level < 100) {
                 img_batter.setImageResource(R.drawable.pin_90);
             } else if (level == 100) {

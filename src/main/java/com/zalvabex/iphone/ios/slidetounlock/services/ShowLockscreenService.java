@@ -180,8 +180,11 @@ public class ShowLockscreenService extends Service {
         // TYPE_SYSTEM_ERROR draws above ordinary app windows. Adding it needs the overlay
         // permission, or addView throws.
         mParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ERROR;
+        // Added to the flags above, less FLAG_NOT_FOCUSABLE: the passcode page's field takes the
+        // keyboard.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            mParams.flags = WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS;
+            mParams.flags = (mParams.flags | WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
+                    & ~WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
         }
         if (mWindowManager == null)
             mWindowManager = (WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE);
@@ -280,6 +283,10 @@ public class ShowLockscreenService extends Service {
         // Assumes viewLock is still attached to the window. It was added in onCreate and is only
         // hidden, never removed, elsewhere in this class.
         mWindowManager.removeView(viewLock);
+        // The lock page's receivers, signal listener and music service go with the lock.
+        LockiPhone_LockScreenLayout.getInstance().destroy();
+        Tel.listen(MyListener, PhoneStateListener.LISTEN_NONE);
+        showLockscreenService = null;
         super.onDestroy();
     }
 
@@ -353,7 +360,6 @@ public class ShowLockscreenService extends Service {
         MyListener = new MyPhoneStateListener();
         Tel = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
         Tel.listen(MyListener, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
-        Tel.listen(MyListener, PhoneStateListener.LISTEN_NONE);
     }
 
     private BroadcastReceiver ChargingOnReceiver = new BroadcastReceiver() {
@@ -377,11 +383,10 @@ public class ShowLockscreenService extends Service {
                 for (ScanResult result : results) {
                     // Only the scan entry whose BSSID matches the connected network sets the icon.
                     if (result.BSSID.equals(mainWifi.getConnectionInfo().getBSSID())) {
-                        int level = WifiManager.calculateSignalLevel(mainWifi.getConnectionInfo().getRssi(), result.level);
+                        // Five levels, 0 to 4, so the top level is 100%.
+                        int level = WifiManager.calculateSignalLevel(mainWifi.getConnectionInfo().getRssi(), 5);
                         try {
-                            // Integer division by zero throws ArithmeticException, which is caught
-                            // below and leaves the icon unchanged.
-                            int percentage = ((level * 100) / result.level);
+                            int percentage = ((level * 100) / 4);
 
                             // A percentage below 25 matches no branch and keeps the previous icon.
                             if (percentage >= 100) {
@@ -465,7 +470,7 @@ public class ShowLockscreenService extends Service {
             else if (level >= 70 && level < 80)
                 img_batter.setImageResource(R.drawable.pin_80);
             else if (level >= 80 && level < 90)
-                img_batter.setImageResource(R.drawable.pin_80);
+                img_batter.setImageResource(R.drawable.pin_90);
             else if (level >= 90 && level < 100)
                 img_batter.setImageResource(R.drawable.pin_90);
             else if (level == 100)
@@ -614,8 +619,10 @@ public class ShowLockscreenService extends Service {
             } else {
                 LockiPhone_LockScreenLayout.gridViewNotification.setVisibility(View.INVISIBLE);
             }
-            // A new layout instance is created on every show to configure notifications.
-            lockScreenLayout = new LockiPhone_LockScreenLayout(mContext);
+            // One layout instance, made on the first show, configures notifications on every show.
+            if (lockScreenLayout == null) {
+                lockScreenLayout = new LockiPhone_LockScreenLayout(mContext);
+            }
             lockScreenLayout.configNotification();
         } else {
             if (!sharedPreferences.getBoolean("enable_fingerprint", false)) {

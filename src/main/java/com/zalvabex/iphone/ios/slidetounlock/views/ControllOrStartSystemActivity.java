@@ -315,8 +315,7 @@ public class ControllOrStartSystemActivity extends Activity {
 
                 final String ACTION = android.provider.Settings.ACTION_AIRPLANE_MODE_SETTINGS;
                 final Intent i = new Intent(ACTION);
-                i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                startActivity(i);
+                i.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 startActivityForResult(i, FLIGHT_MODE_ACTIVITY_REQUEST_CODE);
 
             } catch (Exception e) {
@@ -334,8 +333,7 @@ public class ControllOrStartSystemActivity extends Activity {
                 mHomeWatcherClass.startWatch();
 
                 Intent intent = new Intent("android.intent.action.MUSIC_PLAYER");
-                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                startActivity(intent);
+                intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 startActivityForResult(intent, MUSIC_PLAYER_ACTIVITY_REQUEST_CODE);
             } catch (Exception e) {
 
@@ -403,12 +401,12 @@ public class ControllOrStartSystemActivity extends Activity {
     }
 
     /**
-     * Shows the on icon only when the cached mode equals FLASH_MODE_ON. Any failure, such as
-     * params never set, releases the camera and shows the off icon.
+     * Shows the on icon only when the cached mode is the torch that turnOnFlash sets. Any failure,
+     * such as params never set, releases the camera and shows the off icon.
      */
     public void addflashmode(final ImageButton ibtnApp) {
         try {
-            if (Camera.Parameters.FLASH_MODE_ON.equals(params.getFlashMode())) {
+            if (Camera.Parameters.FLASH_MODE_TORCH.equals(params.getFlashMode())) {
                 ibtnApp.setImageResource(R.drawable.flashlight_on);
             } else {
                 ibtnApp.setImageResource(R.drawable.flashlight_off);
@@ -490,6 +488,13 @@ public class ControllOrStartSystemActivity extends Activity {
 
             toggleButtonImage(ibtnApp, flash_pressed, flash_normal);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The camera that buildFlash opened is not kept past this screen.
+        stopCamera();
+        super.onDestroy();
     }
 
     /**

@@ -46,6 +46,7 @@ public class KeyboardNumberCustom extends FrameLayout {
             TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.CustomShapeNum, defStyleAttr, 0);
             String strText = typedArray.getString(1);
             String strNum = typedArray.getString(0);
+            typedArray.recycle();
             tv_custom_shape_text.setText(strText.toUpperCase());
             tv_custom_shape_number.setText(strNum.toUpperCase());
             this.setBackgroundColor(Color.WHITE);
