@@ -1,6 +1,7 @@
 package com.zalvabex.iphone.ios.slidetounlock;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
@@ -26,7 +27,7 @@ public class LockiPhone_ApplyWallpaperActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_apply_wallpaper);
         otherMethods = new LockiPhone_OtherMethods();
-        sharedPreferences = getSharedPreferences("pre_lock", 0);
+        sharedPreferences = getSharedPreferences("pre_lock", Context.MODE_PRIVATE);
         // The grid lists the same folder in the same order, so its position names the file here.
         int position = getIntent().getIntExtra("position", 0);
         idWallpaper = "wallpapers_iphone/" + otherMethods.getAllNameImageByType(this, "wallpapers_iphone").get(position);

@@ -87,7 +87,7 @@ public class LockiPhone_SetPasscodeSettingActivity extends Activity implements V
                 edtPass.setVisibility(View.VISIBLE);
                 passcodeOptionsDialog.dismiss();
                 break;
-            // Dots 5 and 6 are hidden, not removed. fill_unfill_Circle and FeelDot still set their
+            // Dots 5 and 6 are hidden, not removed. fill_unfill_Circle and fillDot still set their
             // images.
             case R.id.tv4DigitNumeric:
                 mPassCode = "";
@@ -161,8 +161,7 @@ public class LockiPhone_SetPasscodeSettingActivity extends Activity implements V
      */
     public void NumbericClicked(View v) {
         KeyboardNumberCustom keyboardNumberCustom = (KeyboardNumberCustom) v;
-        final String ValueClicked = keyboardNumberCustom.getNumber();
-        onClickedNum(ValueClicked);
+        onClickedNum(keyboardNumberCustom.getNumber());
     }
 
     /**
@@ -173,7 +172,7 @@ public class LockiPhone_SetPasscodeSettingActivity extends Activity implements V
         if (mPassCode.length() != 0) {
             mPassCode = mPassCode.substring(0, mPassCode.length() - 1);
             if (typePass.equalsIgnoreCase("4_digit") || typePass.equalsIgnoreCase("6_digit")) {
-                FeelDot(mPassCode);
+                fillDot(mPassCode);
             } else if (typePass.equalsIgnoreCase("numeric")) {
                 edtPass.setText(mPassCode);
             }
@@ -202,7 +201,7 @@ public class LockiPhone_SetPasscodeSettingActivity extends Activity implements V
         }
         mPassCode += num;
         if (typePass.equalsIgnoreCase("4_digit") || typePass.equalsIgnoreCase("6_digit")) {
-            FeelDot(mPassCode);
+            fillDot(mPassCode);
         } else if (typePass.equalsIgnoreCase("numeric")) {
             edtPass.setText(mPassCode);
         }
@@ -213,7 +212,7 @@ public class LockiPhone_SetPasscodeSettingActivity extends Activity implements V
      * length changes by exactly one per call. For example, deleting from 3 to 2 fills dot 2 and
      * blanks dot 3. Reaching the mode's full length starts confirmation at once.
      */
-    private void FeelDot(String passCode) {
+    private void fillDot(String passCode) {
         Bitmap bmFillCircleNumber = BitmapFactory.decodeResource(getResources(), R.drawable.iphone_fill_circle_number);
         Bitmap bmUnFillCircleNumber = BitmapFactory.decodeResource(getResources(), R.drawable.iphone_line_black);
         if (passCode.length() == 0) {
@@ -267,11 +266,11 @@ public class LockiPhone_SetPasscodeSettingActivity extends Activity implements V
      * return here.
      */
     private void confirmPass() {
-        Intent localIntent = new Intent(this, LockiPhone_CheckPasscodeActivity.class);
-        localIntent.putExtra("pass_code", mPassCode);
-        localIntent.putExtra("name_type_passcode", typePass);
-        localIntent.addFlags(0x00010000);
-        startActivity(localIntent);
+        Intent intent = new Intent(this, LockiPhone_CheckPasscodeActivity.class);
+        intent.putExtra("pass_code", mPassCode);
+        intent.putExtra("name_type_passcode", typePass);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+        startActivity(intent);
         finish();
     }
 

@@ -136,14 +136,14 @@ public class LockiPhone_SetPasswordActivity extends Activity implements View.OnC
             return;
         }
         mPasscode += num;
-        FeelDot(mPasscode);
+        fillDot(mPasscode);
     }
 
     /**
      * Fills the dot of the digit just added, one per call; delete empties a dot itself. The casts
      * require these drawables to be bitmap resources.
      */
-    private void FeelDot(String passCode) {
+    private void fillDot(String passCode) {
         if (passCode.length() == 0) {
             Bitmap bmEmpty = ((BitmapDrawable) getResources().getDrawable(R.drawable.shape_circle_pin)).getBitmap();
             img_activity_setcpasscode_shape1.setImageBitmap(bmEmpty);
@@ -168,10 +168,10 @@ public class LockiPhone_SetPasswordActivity extends Activity implements View.OnC
         if (passCode.length() == 4) {
             Bitmap bmFill = ((BitmapDrawable) getResources().getDrawable(R.drawable.iphone_fill_circle_number)).getBitmap();
             img_activity_setcpasscode_shape4.setImageBitmap(bmFill);
-            Intent localIntent = new Intent(this, LockiPhone_CheckPasscodeActivity.class);
-            localIntent.putExtra("pass_code", mPasscode);
-            localIntent.addFlags(0x00010000);
-            startActivityForResult(localIntent, 11);
+            Intent intent = new Intent(this, LockiPhone_CheckPasscodeActivity.class);
+            intent.putExtra("pass_code", mPasscode);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+            startActivityForResult(intent, 11);
         }
     }
 

@@ -1,6 +1,7 @@
 package com.zalvabex.iphone.ios.slidetounlock;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -26,7 +27,7 @@ public class LockiPhone_SetWallpagerLockscreenActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_set_wallpapers);
         otherMethods = new LockiPhone_OtherMethods();
-        sharedPreferences = getSharedPreferences("pre_lock", 0);
+        sharedPreferences = getSharedPreferences("pre_lock", Context.MODE_PRIVATE);
         getUI();
     }
 
