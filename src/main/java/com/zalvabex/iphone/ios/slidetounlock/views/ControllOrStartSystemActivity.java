@@ -135,10 +135,11 @@ public class ControllOrStartSystemActivity extends Activity {
         }
         else
         {
-            // These literals match the request-code constants above. A new request code must be
-            // added here, or its return is ignored.
-            if(requestCode == 200 || requestCode == 201 || requestCode == 202 || requestCode == 203
-                    || requestCode == 204 || requestCode == 206 || requestCode == 205)
+            // A new request code must be added here, or its return is ignored.
+            if(requestCode == CAPTURE_VIDEO_ACTIVITY_REQUEST_CODE || requestCode == CALCULATOR_ACTIVITY_REQUEST_CODE
+                    || requestCode == ALARMMANAGER_ACTIVITY_REQUEST_CODE || requestCode == MUSIC_PLAYER_ACTIVITY_REQUEST_CODE
+                    || requestCode == FLIGHT_MODE_ACTIVITY_REQUEST_CODE || requestCode == G3_MODE_ACTIVITY_REQUEST_CODE
+                    || requestCode == AIRPLANE_MODE_ACTIVITY_REQUEST_CODE)
             {
                 ShowLockscreenService lock = ShowLockscreenService.getInstance();
                 if (lock != null) {
@@ -176,7 +177,7 @@ public class ControllOrStartSystemActivity extends Activity {
             } else if (key.equalsIgnoreCase("music")) {
                 buildMusicPlayer();
             } else if (key.equalsIgnoreCase("filghtmode")) {
-                buildpflightmode();
+                buildFlightMode();
             } else if (key.equalsIgnoreCase("plane")) {
                 buildPlaneMode();
             } else if (key.equalsIgnoreCase("3g")) {
@@ -275,8 +276,8 @@ public class ControllOrStartSystemActivity extends Activity {
 
             // Request code 12 makes onActivityResult keep this activity open after the dialer
             // returns.
-            Intent localIntent = new Intent("com.android.phone.EmergencyDialer.DIAL");
-            startActivityForResult(localIntent, 12);
+            Intent intent = new Intent("com.android.phone.EmergencyDialer.DIAL");
+            startActivityForResult(intent, 12);
         }
 
     }
@@ -306,15 +307,14 @@ public class ControllOrStartSystemActivity extends Activity {
         }
     }
 
-    public void buildpflightmode() {
+    public void buildFlightMode() {
         ShowLockscreenService lock = ShowLockscreenService.getInstance();
         if (lock != null) {
             try {
                 lock.visibleLockNormal(false);
                 mHomeWatcherClass.startWatch();
 
-                final String ACTION = android.provider.Settings.ACTION_AIRPLANE_MODE_SETTINGS;
-                final Intent i = new Intent(ACTION);
+                final Intent i = new Intent(Settings.ACTION_AIRPLANE_MODE_SETTINGS);
                 i.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 startActivityForResult(i, FLIGHT_MODE_ACTIVITY_REQUEST_CODE);
 
@@ -332,7 +332,7 @@ public class ControllOrStartSystemActivity extends Activity {
                 lock.visibleLockNormal(false);
                 mHomeWatcherClass.startWatch();
 
-                Intent intent = new Intent("android.intent.action.MUSIC_PLAYER");
+                Intent intent = new Intent(MediaStore.INTENT_ACTION_MUSIC_PLAYER);
                 intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 startActivityForResult(intent, MUSIC_PLAYER_ACTIVITY_REQUEST_CODE);
             } catch (Exception e) {
@@ -380,10 +380,7 @@ public class ControllOrStartSystemActivity extends Activity {
 
     public void buildFlash() {
         getCamera();
-        boolean isFlash = checkflashsystem(this);
-        if (isFlash) {
-
-        }
+        checkflashsystem(this);
     }
 
     /**
