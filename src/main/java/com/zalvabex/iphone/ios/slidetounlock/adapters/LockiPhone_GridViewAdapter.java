@@ -50,7 +50,6 @@ public class LockiPhone_GridViewAdapter extends BaseAdapter {
 
     private SimpleDateFormat dateFormat;
     private RemoveNoti removeNoti;
-    private View rootView;
 
     /**
      * Called after a notification is opened or trashed, with its adapter position, so the owner
@@ -202,7 +201,7 @@ public class LockiPhone_GridViewAdapter extends BaseAdapter {
                 removeNoti(mModelList.get(position));
                 removeNoti.Remove(position);
             } else {
-                // nếu mở khoá vân tay được bật
+                // fingerprint unlock is enabled
                 if (sharedPreferences.getBoolean("enable_fingerprint", false)) {
                     LockiPhone_PasscodeScreenLayout.rlt_layout_passcode_showhide.setVisibility(View.GONE);
                     LockiPhone_PasscodeScreenLayout.imgFingerPrint.setImageResource(R.drawable.fingerprint_normal);
@@ -228,7 +227,7 @@ public class LockiPhone_GridViewAdapter extends BaseAdapter {
         Intent i = new Intent("com.lockIphone.NOTIFICATION_LISTENER_SERVICE");
         i.putExtra("command", "clear_noti");
         i.putExtra("package_noti", notiModel.getPakage() + "");
-        if(Build.VERSION.SDK_INT < 21) {
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             i.putExtra("id_noti_remove", notiModel.getIdNoty() );
         }else{
             i.putExtra("id_noti_remove", notiModel.getKeyNoty() );
