@@ -14,8 +14,10 @@ import android.graphics.Color;
 import android.graphics.PixelFormat;
 import android.graphics.drawable.Drawable;
 import android.media.MediaPlayer;
+import android.net.ConnectivityManager;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiManager;
+import android.os.BatteryManager;
 import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
@@ -56,12 +58,12 @@ public class ShowLockscreenService extends Service {
     public WindowManager mWindowManager;
     private WindowManager.LayoutParams mParams;
     private LayoutInflater mInflater;
-    private LockScreenViewPagerAdapter LockScreenAdapter;
+    private LockScreenViewPagerAdapter lockScreenAdapter;
     private Context mContext;
     public static ShowLockscreenService showLockscreenService;
     public static VerticalViewPager vpg_layout_lockscreen_bettery;
-    private TelephonyManager Tel;
-    private MyPhoneStateListener MyListener;
+    private TelephonyManager mTelephonyManager;
+    private MyPhoneStateListener mSignalListener;
     private ImageView wave;
     private TextView tv_mobi, tv_batter;
     private ImageView img_wifi;
@@ -117,9 +119,9 @@ public class ShowLockscreenService extends Service {
         registerReceiver(this.ChargingOnReceiver, new IntentFilter(Intent.ACTION_POWER_CONNECTED));
         registerReceiver(this.ChargingOffReceiver, new IntentFilter(Intent.ACTION_POWER_DISCONNECTED));
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
-        intentFilter.addAction("android.net.wifi.WIFI_STATE_CHANGED");
-        registerReceiver(this.StrengthWifi, new IntentFilter(intentFilter));
+        intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
+        intentFilter.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);
+        registerReceiver(this.StrengthWifi, intentFilter);
         registerReceiver(this.ActionAirPlane, new IntentFilter(Intent.ACTION_AIRPLANE_MODE_CHANGED));
         registerReceiver(this.mReceiverBlutooth, new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED));
         registerReceiver(homeKeyClicked, new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
@@ -245,7 +247,7 @@ public class ShowLockscreenService extends Service {
         img_backgroundLockScreen = (ImageView) viewLock.findViewById(R.id.img_backgroundLockScreen);
         blurring_view = (LockiPhone_BlurView) viewLock.findViewById(R.id.blurring_view);
         blurring_view.setBlurredView(img_backgroundLockScreen);
-        blurring_view.setBlurRadius((int) 15);
+        blurring_view.setBlurRadius(15);
         blurring_view.invalidate();
         setupBackGroundLockScreen();
         // Approximates the status bar as 25 dp. At density 2.0 this is 50 px, and at 2.625 it is
@@ -285,7 +287,7 @@ public class ShowLockscreenService extends Service {
         mWindowManager.removeView(viewLock);
         // The lock page's receivers, signal listener and music service go with the lock.
         LockiPhone_LockScreenLayout.getInstance().destroy();
-        Tel.listen(MyListener, PhoneStateListener.LISTEN_NONE);
+        mTelephonyManager.listen(mSignalListener, PhoneStateListener.LISTEN_NONE);
         showLockscreenService = null;
         super.onDestroy();
     }
@@ -314,10 +316,10 @@ public class ShowLockscreenService extends Service {
                 if (wallpaperDrawable == null) {
                     wallpaperDrawable = ContextCompat.getDrawable(mContext, R.drawable.ahi1_iphone);
                 }
-                Bitmap yourBitmap = otherMethods.drawableToBitmap(wallpaperDrawable);
+                Bitmap wallpaperBitmap = otherMethods.drawableToBitmap(wallpaperDrawable);
                 // Scales to 80% in each dimension. For example, 1080x1920 becomes 864x1536, a
-                // quarter fewer pixels along each side.
-                Bitmap resized = Bitmap.createScaledBitmap(yourBitmap, (int) (yourBitmap.getWidth() * 0.8), (int) (yourBitmap.getHeight() * 0.8), true);
+                // fifth fewer pixels along each side.
+                Bitmap resized = Bitmap.createScaledBitmap(wallpaperBitmap, (int) (wallpaperBitmap.getWidth() * 0.8), (int) (wallpaperBitmap.getHeight() * 0.8), true);
                 img_backgroundLockScreen.setScaleType(ImageView.ScaleType.FIT_XY);
                 img_backgroundLockScreen.setImageBitmap(resized);
                 blurring_view.setBlurredView(img_backgroundLockScreen);
@@ -357,9 +359,9 @@ public class ShowLockscreenService extends Service {
     }
 
     private void getSignalStrengths() {
-        MyListener = new MyPhoneStateListener();
-        Tel = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-        Tel.listen(MyListener, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
+        mSignalListener = new MyPhoneStateListener();
+        mTelephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+        mTelephonyManager.listen(mSignalListener, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
     }
 
     private BroadcastReceiver ChargingOnReceiver = new BroadcastReceiver() {
@@ -445,11 +447,11 @@ public class ShowLockscreenService extends Service {
 
     private BroadcastReceiver mBatInfoReceiver = new BroadcastReceiver() {
         @Override
-        public void onReceive(Context arg0, Intent intent) {
-            // A missing "level" extra reads as 0. The text shows the raw level with a percent
+        public void onReceive(Context context, Intent intent) {
+            // A missing level extra reads as 0. The text shows the raw level with a percent
             // sign, so 47 shows "47%" with pin_50. That reads as a percentage when the scale is
             // 100. Values outside 0 to 100 change the text but not the image.
-            int level = intent.getIntExtra("level", 0);
+            int level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
             tv_batter.setText(String.valueOf(level).concat("%"));
             if (level >= 0 && level < 5)
                 img_batter.setImageResource(R.drawable.pin_5);
@@ -484,8 +486,8 @@ public class ShowLockscreenService extends Service {
 
     private void settingLockView() {
         vpg_layout_lockscreen_bettery = (VerticalViewPager) viewLock.findViewById(R.id.vpg_layout_lockscreen_bettery);
-        LockScreenAdapter = new LockScreenViewPagerAdapter(this);
-        vpg_layout_lockscreen_bettery.setAdapter(LockScreenAdapter);
+        lockScreenAdapter = new LockScreenViewPagerAdapter(this);
+        vpg_layout_lockscreen_bettery.setAdapter(lockScreenAdapter);
         // Page 1 is the resting page. Pages 0 and 2 are reached by swiping in either direction
         // from it. Every show and hide returns the pager here.
         vpg_layout_lockscreen_bettery.setCurrentItem(1);
@@ -524,12 +526,12 @@ public class ShowLockscreenService extends Service {
             // unblurred.
             blurring_view.setAlpha(1 - positionOffset);
             blurring_view.setOverlayColor(Color.parseColor("#7b000000"));
-            blurring_view.setBlurRadius((int) 15);
+            blurring_view.setBlurRadius(15);
             blurring_view.invalidate();
         } else if (position == 1) {
             blurring_view.setAlpha(positionOffset);
             blurring_view.setOverlayColor(Color.parseColor("#30000000"));
-            blurring_view.setBlurRadius((int) 15);
+            blurring_view.setBlurRadius(15);
             blurring_view.invalidate();
         }
         if (position == 0) {
@@ -547,7 +549,7 @@ public class ShowLockscreenService extends Service {
         } else if (position == 1) {
             if (positionOffset == 0.0f && positionOffsetPixels == 0) {
                 blurring_view.setOverlayColor(Color.parseColor("#30000000"));
-                blurring_view.setBlurRadius((int) 15);
+                blurring_view.setBlurRadius(15);
                 blurring_view.invalidate();
                 // With fingerprint enabled, the hint asks for a fingerprint instead of the saved
                 // slide text. "> Slide to unlock" is the default text.
@@ -625,8 +627,6 @@ public class ShowLockscreenService extends Service {
             }
             lockScreenLayout.configNotification();
         } else {
-            if (!sharedPreferences.getBoolean("enable_fingerprint", false)) {
-            }
             if (!isCalling) {
                 otherMethods.saveStringPre("UNLOCK", "light_now", sharedPreferences);
             }
