@@ -106,10 +106,10 @@ public class LockiPhone_LockScreenLayout extends RelativeLayout implements View.
     private CheckBox cbSlient, cbWifi, cbBluetooth;
     private TextRegularTextView tvNameSong, tvNameArtist;
     private TextBoldTextView txv_layout_unlock_time, txv_layout_unlock_am, txv_layout_unlock_day;
-    private Typeface typefaceCircleFocus;
+    private Typeface typefaceBold;
 
     private LayoutInflater inflater;
-    private TelephonyManager Tel;
+    private TelephonyManager mTelephonyManager;
     private FrameLayout frame_imageCustom;
     private Camera.Parameters params;
     private LockiPhone_OtherMethods otherMethods;
@@ -119,7 +119,7 @@ public class LockiPhone_LockScreenLayout extends RelativeLayout implements View.
     private boolean paused = false;
     private LockiPhone_GridViewAdapter notiAdapter;
     private List<LockiPhone_NotiModel> mModelList;
-    private MyPhoneStateListener MyListener;
+    private MyPhoneStateListener mSignalListener;
     private Shimmer shimmer;
     private ArrayList<LockiPhone_RowListSong> arrSongChoose;
     private LockiPhone_AdapterAddSong adapterAddSong;
@@ -216,11 +216,11 @@ public class LockiPhone_LockScreenLayout extends RelativeLayout implements View.
             case R.id.autoBrightness:
                 // for turn on/turn off  screen auto light
                 int mode = getScreenBrightness();
-                if (mode == 1) {
+                if (mode == Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC) {
                     Settings.System.putInt(mContext.getContentResolver(), Settings.System
                             .SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
                     autoBrightness.setBackgroundResource(R.drawable.iphone_bg_black_alpha);
-                } else if (mode == 0) {
+                } else if (mode == Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL) {
                     Settings.System.putInt(mContext.getContentResolver(), Settings.System
                             .SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC);
                     autoBrightness.setBackgroundResource(R.drawable.iphone_auto_brightness_on);
@@ -336,10 +336,10 @@ public class LockiPhone_LockScreenLayout extends RelativeLayout implements View.
     public void openLayout() {
         if (otherMethods.hasSoftKeys(mContext, ShowLockscreenService.getInstance().mWindowManager)) {
             RelativeLayout.LayoutParams layoutParams = (LayoutParams) rlt_slide_camera.getLayoutParams();
-            layoutParams.bottomMargin = (int) (otherMethods.dipToPx(mContext, 45));
+            layoutParams.bottomMargin = (int) otherMethods.dipToPx(mContext, 45);
             rlt_slide_camera.setLayoutParams(layoutParams);
             RelativeLayout.LayoutParams layoutParams1 = (LayoutParams) stvLayoutUnlock.getLayoutParams();
-            layoutParams1.bottomMargin = (int) (otherMethods.dipToPx(mContext, 100));
+            layoutParams1.bottomMargin = (int) otherMethods.dipToPx(mContext, 100);
             stvLayoutUnlock.setLayoutParams(layoutParams1);
         }
         mViewGroup.addView(this);
@@ -583,7 +583,7 @@ public class LockiPhone_LockScreenLayout extends RelativeLayout implements View.
             public void touchMove(LockiPhone_MyViewBG v, int value) {
                 // set screen light
                 if (value > 4) {
-                    otherMethods.setBRIGHTNESS(mContext, (int) ((value * 2.55f)));
+                    otherMethods.setBRIGHTNESS(mContext, (int) (value * 2.55f));
                 }
             }
 
@@ -701,10 +701,10 @@ public class LockiPhone_LockScreenLayout extends RelativeLayout implements View.
                 .txv_layout_unlock_am);
         txv_layout_unlock_day = (TextBoldTextView) childLayout.findViewById(R.id
                 .txv_layout_unlock_day);
-        typefaceCircleFocus = Typeface.createFromAsset(mContext.getAssets(), "fonts/bold-font.ttf");
-        txv_layout_unlock_time.setTypeface(typefaceCircleFocus);
-        txv_layout_unlock_am.setTypeface(typefaceCircleFocus);
-        txv_layout_unlock_day.setTypeface(typefaceCircleFocus);
+        typefaceBold = Typeface.createFromAsset(mContext.getAssets(), "fonts/bold-font.ttf");
+        txv_layout_unlock_time.setTypeface(typefaceBold);
+        txv_layout_unlock_am.setTypeface(typefaceBold);
+        txv_layout_unlock_day.setTypeface(typefaceBold);
 
         if (frame.getChildCount() != 0) {
             frame.removeAllViews();
@@ -719,25 +719,25 @@ public class LockiPhone_LockScreenLayout extends RelativeLayout implements View.
         mContext.registerReceiver(ChargingOnReceiver, new IntentFilter(Intent.ACTION_POWER_CONNECTED));
         mContext.registerReceiver(ChargingOffReceiver, new IntentFilter(Intent.ACTION_POWER_DISCONNECTED));
 
-        IntentFilter localIntentFilter = new IntentFilter();
-        localIntentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-        localIntentFilter.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);
-        mContext.registerReceiver(StrengthWifi, new IntentFilter(localIntentFilter));
+        IntentFilter networkFilter = new IntentFilter();
+        networkFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
+        networkFilter.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);
+        mContext.registerReceiver(StrengthWifi, networkFilter);
 
         mContext.registerReceiver(mReceiverBlutooth, new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED));
         mContext.registerReceiver(ActionAirPlane, new IntentFilter(Intent.ACTION_AIRPLANE_MODE_CHANGED));
-        IntentFilter localIntentFilterTime = new IntentFilter();
-        localIntentFilterTime.addAction(Intent.ACTION_TIME_TICK);
-        localIntentFilterTime.addAction(Intent.ACTION_TIMEZONE_CHANGED);
-        localIntentFilterTime.addAction(Intent.ACTION_TIME_CHANGED);
+        IntentFilter timeFilter = new IntentFilter();
+        timeFilter.addAction(Intent.ACTION_TIME_TICK);
+        timeFilter.addAction(Intent.ACTION_TIMEZONE_CHANGED);
+        timeFilter.addAction(Intent.ACTION_TIME_CHANGED);
 
-        mContext.registerReceiver(updateTime, new IntentFilter(localIntentFilterTime));
+        mContext.registerReceiver(updateTime, timeFilter);
     }
 
     private void getSignalStrengths() {
-        MyListener = new MyPhoneStateListener();
-        Tel = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
-        Tel.listen(MyListener, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
+        mSignalListener = new MyPhoneStateListener();
+        mTelephonyManager = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
+        mTelephonyManager.listen(mSignalListener, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
     }
 
     private void setNetWorkState() {
@@ -785,9 +785,7 @@ public class LockiPhone_LockScreenLayout extends RelativeLayout implements View.
             camera = Camera.open();
         }
         Camera.Parameters p = camera.getParameters();
-        boolean on = show ? on = true : false;
-
-        if (on) {
+        if (show) {
             Log.i("info", "torch is turn on!");
             p.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
             camera.setParameters(p);
@@ -812,14 +810,14 @@ public class LockiPhone_LockScreenLayout extends RelativeLayout implements View.
     // set wallpaper for background
     public void setupBackGroundLockScreen() {
         if (!sharedPreferences.getString("id_wallpaper", "0").equalsIgnoreCase("0")) {
-            String i = sharedPreferences.getString("id_wallpaper", "0");
-            Glide.with(mContext).load("file:///android_asset/" + i).into(imgSlideUp);
-            Glide.with(mContext).load("file:///android_asset/" + i).into(imgSlideDown);
+            String idWallpaper = sharedPreferences.getString("id_wallpaper", "0");
+            Glide.with(mContext).load("file:///android_asset/" + idWallpaper).into(imgSlideUp);
+            Glide.with(mContext).load("file:///android_asset/" + idWallpaper).into(imgSlideDown);
             blurring_view_slideUp.setBlurredView(imgSlideUp);
             blurring_view_slideUp.setBlurRadius(20);
         } else {
-            String str = sharedPreferences.getString("path_wallpaper", "0");
-            if (str.equals("0")) {
+            String pathWallpaper = sharedPreferences.getString("path_wallpaper", "0");
+            if (pathWallpaper.equals("0")) {
                 Drawable wallpaperDrawable = null;
                 WallpaperManager wallpaperManager = WallpaperManager.getInstance(mContext);
                 try {
@@ -830,17 +828,17 @@ public class LockiPhone_LockScreenLayout extends RelativeLayout implements View.
                 if (wallpaperDrawable == null) {
                     wallpaperDrawable = mContext.getResources().getDrawable(R.drawable.ahi1_iphone);
                 }
-                Bitmap yourBitmap = otherMethods.drawableToBitmap(wallpaperDrawable);
-                yourBitmap = Bitmap.createScaledBitmap(yourBitmap, (int) (yourBitmap.getWidth() * 0.8), (int) (yourBitmap
+                Bitmap wallpaperBitmap = otherMethods.drawableToBitmap(wallpaperDrawable);
+                wallpaperBitmap = Bitmap.createScaledBitmap(wallpaperBitmap, (int) (wallpaperBitmap.getWidth() * 0.8), (int) (wallpaperBitmap
                         .getHeight() * 0.8), true);
                 imgSlideUp.setScaleType(ImageView.ScaleType.FIT_XY);
                 imgSlideDown.setScaleType(ImageView.ScaleType.FIT_XY);
-                imgSlideUp.setImageBitmap(yourBitmap);
-                imgSlideDown.setImageBitmap(yourBitmap);
+                imgSlideUp.setImageBitmap(wallpaperBitmap);
+                imgSlideDown.setImageBitmap(wallpaperBitmap);
                 blurring_view_slideUp.setBlurredView(imgSlideUp);
             } else {
-                Glide.with(mContext).load(str).into(imgSlideUp);
-                Glide.with(mContext).load(str).into(imgSlideDown);
+                Glide.with(mContext).load(pathWallpaper).into(imgSlideUp);
+                Glide.with(mContext).load(pathWallpaper).into(imgSlideDown);
             }
         }
     }
@@ -862,7 +860,7 @@ public class LockiPhone_LockScreenLayout extends RelativeLayout implements View.
 
     // auto screen light
     protected int getScreenBrightness() {
-        return Settings.System.getInt(mContext.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, 0);
+        return Settings.System.getInt(mContext.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
     }
 
     // control start/pause a songs
@@ -1009,7 +1007,7 @@ public class LockiPhone_LockScreenLayout extends RelativeLayout implements View.
         if (nReceiver != null) {
             mContext.unregisterReceiver(nReceiver);
         }
-        Tel.listen(MyListener, PhoneStateListener.LISTEN_NONE);
+        mTelephonyManager.listen(mSignalListener, PhoneStateListener.LISTEN_NONE);
         mContext.unbindService(musicConnection);
         mContext.stopService(playIntent);
         musicSrv = null;
@@ -1055,8 +1053,8 @@ public class LockiPhone_LockScreenLayout extends RelativeLayout implements View.
         @Override
         public void onReceive(Context context, Intent intent) {
             String intentAction = intent.getAction();
-            if (intentAction.equalsIgnoreCase("android.bluetooth.adapter.action.STATE_CHANGED")) {
-                int state = intent.getIntExtra("android.bluetooth.adapter.extra.STATE", Integer.MIN_VALUE);
+            if (intentAction.equalsIgnoreCase(BluetoothAdapter.ACTION_STATE_CHANGED)) {
+                int state = intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, Integer.MIN_VALUE);
                 switch (state) {
                     case BluetoothAdapter.STATE_OFF:
                         img_bluetooth.setVisibility(GONE);
@@ -1106,7 +1104,7 @@ public class LockiPhone_LockScreenLayout extends RelativeLayout implements View.
     private BroadcastReceiver mBatInfoReceiver = new BroadcastReceiver() {
 
         @Override
-        public void onReceive(Context ctxt, Intent intent) {
+        public void onReceive(Context context, Intent intent) {
             final int level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
             tv_batter.setText(String.valueOf(level).concat("%"));
             if (level >= 0 && level < 5) {
@@ -1199,7 +1197,7 @@ public class LockiPhone_LockScreenLayout extends RelativeLayout implements View.
     };
 
     private class InitDataTask extends AsyncTask<Void, Void, Void> {
-        String str1, str2, str3, str4, str5, str6, str7;
+        String dayOfMonth, time, amPm, month, dayOfWeek;
 
         @Override
         protected void onPreExecute() {
@@ -1208,36 +1206,18 @@ public class LockiPhone_LockScreenLayout extends RelativeLayout implements View.
 
         @Override
         protected Void doInBackground(Void... params) {
-            Calendar localCalendar = Calendar.getInstance();
-            int i = localCalendar.get(Calendar.DAY_OF_WEEK_IN_MONTH);
-            int j = localCalendar.get(Calendar.HOUR);
-            localCalendar.get(Calendar.DAY_OF_WEEK);
-            str1 = String.valueOf(localCalendar.get(Calendar.DAY_OF_MONTH));
-            str2 = String.valueOf(i);
-            str3 = String.valueOf(j);
-            if (str3.length() < 2)
-                new StringBuilder("0").append(str3);
-            if (str2.length() < 2)
-                new StringBuilder("0").append(str2);
-            Date localDate1 = new Date();
-            SimpleDateFormat localSimpleDateFormat1 = new SimpleDateFormat("h:mm", Locale.US);
-            str4 = localSimpleDateFormat1.format(localDate1);
-            str5 = new SimpleDateFormat("a", Locale.US).format(localDate1);
+            Calendar calendar = Calendar.getInstance();
+            dayOfMonth = String.valueOf(calendar.get(Calendar.DAY_OF_MONTH));
             if (sharedPreferences.getString("timeformat", "24h").equalsIgnoreCase("12h")) {
-                Date localDate2 = new Date();
-                SimpleDateFormat localSimpleDateFormat2 = new SimpleDateFormat("h:mm", Locale.US);
-                str4 = localSimpleDateFormat2.format(localDate2);
-                str5 = new SimpleDateFormat("a", Locale.US).format(localDate2);
+                Date date = new Date();
+                time = new SimpleDateFormat("h:mm", Locale.US).format(date);
+                amPm = new SimpleDateFormat("a", Locale.US).format(date);
             } else {
-                Date localDate3 = new Date();
-                SimpleDateFormat localSimpleDateFormat3 = new SimpleDateFormat("H:mm", Locale.US);
-                str4 = localSimpleDateFormat3.format(localDate3);
-                str5 = "";
+                time = new SimpleDateFormat("H:mm", Locale.US).format(new Date());
+                amPm = "";
             }
-            SimpleDateFormat localSimpleDateFormat4 = new SimpleDateFormat("MMMM", Locale.US);
-            str6 = localSimpleDateFormat4.format(localCalendar.getTime());
-            SimpleDateFormat localSimpleDateFormat5 = new SimpleDateFormat("EEEE", Locale.US);
-            str7 = localSimpleDateFormat5.format(new Date());
+            month = new SimpleDateFormat("MMMM", Locale.US).format(calendar.getTime());
+            dayOfWeek = new SimpleDateFormat("EEEE", Locale.US).format(new Date());
             return null;
         }
 
@@ -1253,19 +1233,18 @@ public class LockiPhone_LockScreenLayout extends RelativeLayout implements View.
                         @Override
                         public void run() {
                             boolean isLang = Locale.getDefault().getLanguage().equals("vi");
-                            txv_layout_unlock_time.setText(str4);
-                            txv_layout_unlock_am
-                                    .setText(String.valueOf(str5));
+                            txv_layout_unlock_time.setText(time);
+                            txv_layout_unlock_am.setText(amPm);
                             if (!isLang) {
-                                txv_layout_unlock_day.setText(str7
+                                txv_layout_unlock_day.setText(dayOfWeek
                                         + ", "
-                                        + str6
-                                        + " " + str1);
+                                        + month
+                                        + " " + dayOfMonth);
                             } else {
-                                txv_layout_unlock_day.setText(str7
+                                txv_layout_unlock_day.setText(dayOfWeek
                                         + ", "
-                                        + str1
-                                        + " " + str6);
+                                        + dayOfMonth
+                                        + " " + month);
                             }
 
                         }
